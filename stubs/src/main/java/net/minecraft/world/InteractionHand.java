@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's InteractionHand (not the game's code): main hand and offhand.
+package net.minecraft.world;
+
+public enum InteractionHand { MAIN_HAND, OFF_HAND }

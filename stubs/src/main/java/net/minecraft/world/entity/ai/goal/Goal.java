@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Goal (not the game's code): one AI behaviour with the controls (flags) it takes.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+public abstract class Goal {
+    private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
+
+    public abstract boolean canUse();
+
+    public boolean canContinueToUse() { return canUse(); }
+
+    public boolean isInterruptable() { return true; }
+
+    public void start() { }
+
+    public void stop() { }
+
+    public void tick() { }
+
+    public void setFlags(EnumSet<Flag> flags) {
+        this.flags.clear();
+        this.flags.addAll(flags);
+    }
+
+    public EnumSet<Flag> getFlags() { return EnumSet.copyOf(flags); }
+
+    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+}

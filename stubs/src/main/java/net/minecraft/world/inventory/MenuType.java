@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's MenuType (not the game's code): names a kind of menu.
+package net.minecraft.world.inventory;
+
+public final class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<ChestMenu> GENERIC_9x3 = new MenuType<>("generic_9x3");
+
+    private final String name;
+
+    private MenuType(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+}
