@@ -222,9 +222,9 @@ public class OldEnderman extends Monster implements NeutralMob {
 
     private boolean teleportTowards(Entity target) {
         Vec3 away = position().subtract(target.position()).normalize();
-        return teleport(getX() + (random.nextDouble() - 0.5) * 8.0 + away.x * 16.0,
+        return teleport(getX() + (random.nextDouble() - 0.5) * 8.0 - away.x * 16.0,
                 getY() + random.nextInt(16) - 8.0,
-                getZ() + (random.nextDouble() - 0.5) * 8.0 + away.z * 16.0);
+                getZ() + (random.nextDouble() - 0.5) * 8.0 - away.z * 16.0);
     }
 
     private boolean teleport(double x, double y, double z) {
