@@ -40,7 +40,8 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = key("overworld"), NETHER = key("the_nether"), END = key("the_end");
 
     public final boolean isClientSide;
-    public final RandomSource random = RandomSource.create();
+    /** Seeded alike in every run, so a run of the host repeats itself. */
+    public final RandomSource random = RandomSource.create(0);
     protected final World world;
     private final LevelLightEngine lightEngine = new LevelLightEngine(this);
 

@@ -11,6 +11,8 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
+    /** Host: every payload delivered, as its receiver decoded it, so a run can read the traffic back (tests clear it). */
+    public static final java.util.List<CustomPacketPayload> DELIVERED = new java.util.ArrayList<>();
     private PacketDistributor() {
     }
 
@@ -38,6 +40,7 @@ public final class PacketDistributor {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         r.codec().encode(buf, payload);
         T received = r.codec().decode(buf);
+        DELIVERED.add(received);
         r.handler().handle(received, () -> receiver);
     }
 }
