@@ -2,5 +2,4 @@
 package net.minecraft.world;
 
 public record DifficultyInstance(Difficulty getDifficulty, long levelTime, long chunkInhabitedTime, float moonBrightness) {
-    public float getEffectiveDifficulty() { return getDifficulty.getId(); }
 }

@@ -24,7 +24,6 @@ public class MutableComponent implements Component {
     /** The translation key, or null for literal text. */
     public @Nullable String getKey() { return key; }
     public Object[] getArgs() { return args; }
-    public List<ChatFormatting> getStyle() { return styles; }
 
     public MutableComponent append(Component part) { siblings.add(part); return this; }
     public MutableComponent append(String part) { return append(Component.literal(part)); }

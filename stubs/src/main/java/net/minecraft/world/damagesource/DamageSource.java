@@ -16,8 +16,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public String getMsgId() { return type.msgId(); }
-
     @Nullable public Entity getEntity() { return causingEntity; }
 
     @Nullable public Entity getDirectEntity() { return directEntity; }

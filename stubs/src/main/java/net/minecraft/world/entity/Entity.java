@@ -59,8 +59,6 @@ public abstract class Entity {
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
-    public SynchedEntityData getEntityData() { return entityData; }
-
     public RandomSource getRandom() { return random; }
 
     public DamageSources damageSources() { return new DamageSources(); }
@@ -152,8 +150,6 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
 
     public boolean isSilent() { return silent; }
-
-    public void setSilent(boolean silent) { this.silent = silent; }
 
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 

@@ -57,8 +57,6 @@ public final class EntityType<T extends Entity> {
         return Optional.ofNullable(entity);
     }
 
-    public MobCategory getCategory() { return category; }
-
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }
@@ -66,8 +64,6 @@ public final class EntityType<T extends Entity> {
     public float getEyeHeight() { return eyeHeight; }
 
     public int clientTrackingRange() { return clientTrackingRange; }
-
-    public float[] getPassengerAttachments() { return passengerAttachments.clone(); }
 
     @Override
     public String toString() { return name; }

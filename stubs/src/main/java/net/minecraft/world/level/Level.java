@@ -236,8 +236,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public long getGameTime() { return world.gameTime; }
 
-    public long getDayTime() { return world.dayTime; }
-
     /** Host: the server's tick advances both clocks. */
     protected void tickTime() {
         world.gameTime++;
@@ -257,8 +255,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public boolean isDay() { return !world.type.hasFixedTime() && getSkyDarken() < 4; }
-
-    public boolean isNight() { return !world.type.hasFixedTime() && !isDay(); }
 
     public Difficulty getDifficulty() { return world.difficulty; }
 

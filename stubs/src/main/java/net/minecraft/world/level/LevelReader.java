@@ -11,5 +11,4 @@ public interface LevelReader extends BlockAndTintGetter {
 
     boolean canSeeSky(BlockPos pos);
 
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 }

@@ -17,9 +17,7 @@ public final class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of().air().noCollission()));
     public static final Block STONE = solid("stone", SoundType.STONE);
     public static final Block DIRT = register("dirt", new Block(Properties.of().mapColor(MapColor.DIRT).sound(SoundType.GRAVEL)));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().mapColor(MapColor.GRASS).sound(SoundType.GRASS)));
     public static final Block COBBLESTONE = solid("cobblestone", SoundType.STONE);
-    public static final Block BEDROCK = solid("bedrock", SoundType.STONE);
     public static final Block SAND = register("sand", new Block(Properties.of().mapColor(MapColor.SAND).sound(SoundType.SAND)));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().mapColor(MapColor.WOOD).sound(SoundType.WOOD)));
     public static final Block OAK_LOG = register("oak_log", new Block(Properties.of().mapColor(MapColor.WOOD).sound(SoundType.WOOD)));

@@ -20,5 +20,4 @@ public class SoundType {
 
     public SoundEvent getPlaceSound() { return placeSound; }
 
-    public SoundEvent getBreakSound() { return breakSound; }
 }

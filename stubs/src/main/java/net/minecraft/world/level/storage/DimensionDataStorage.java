@@ -32,5 +32,4 @@ public class DimensionDataStorage {
     /** Host: forgets the loaded objects, so the next computeIfAbsent reads what was saved (a restart). */
     public void reload() { cache.clear(); }
 
-    public Map<String, CompoundTag> savedTags() { return saved; }
 }

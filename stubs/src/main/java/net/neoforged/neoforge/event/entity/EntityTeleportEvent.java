@@ -25,12 +25,6 @@ public class EntityTeleportEvent extends Event implements ICancellableEvent {
 
     public double getTargetZ() { return targetZ; }
 
-    public void setTargetX(double x) { targetX = x; }
-
-    public void setTargetY(double y) { targetY = y; }
-
-    public void setTargetZ(double z) { targetZ = z; }
-
     /** An enderman-like entity teleporting itself. */
     public static class EnderEntity extends EntityTeleportEvent {
         private final LivingEntity entityLiving;
@@ -40,6 +34,5 @@ public class EntityTeleportEvent extends Event implements ICancellableEvent {
             this.entityLiving = entity;
         }
 
-        public LivingEntity getEntityLiving() { return entityLiving; }
     }
 }

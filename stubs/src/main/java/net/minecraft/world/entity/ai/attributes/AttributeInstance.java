@@ -17,8 +17,6 @@ public class AttributeInstance {
 
     public double getBaseValue() { return baseValue; }
 
-    public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
-
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null)
             throw new IllegalArgumentException("Modifier is already applied on this attribute: " + modifier.id());

@@ -16,13 +16,6 @@ public class GoalSelector {
         goals.add(i, new WrappedGoal(priority, goal));
     }
 
-    /** The running goals, highest priority (lowest number) first. */
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (WrappedGoal w : goals) if (w.running) running.add(w.goal);
-        return running;
-    }
-
     /**
      * Stops goals that cannot continue; then, in priority order, starts each goal that can use whose flags are
      * free or held by interruptable goals of a strictly lower priority (stopping those); then ticks the running.

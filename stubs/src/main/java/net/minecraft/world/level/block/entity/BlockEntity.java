@@ -37,8 +37,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public boolean hasLevel() { return level != null; }
-
     /** Counts changes (a run can read them with {@link #getChanges}); the level saves every block entity anyway. */
     public void setChanged() { changes++; }
 
