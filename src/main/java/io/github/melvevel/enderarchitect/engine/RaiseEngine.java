@@ -99,8 +99,11 @@ public class RaiseEngine {
             Optional<StructureTemplate> loaded = TemplateIO.load(level, data.templateId());
             // A template that no longer loads ends the pass for good.
             if (loaded.isEmpty()) return Status.FADED;
-            blocks = TemplateIO.orderedBlocks(loaded.get(),
-                    level.holderLookup(Registries.BLOCK), rotation, mirror);
+            // Ordered before the transform, so index i is the same block as in the seal order
+            // that a sealed scroll's cursor counts in, whatever the rotation and mirror.
+            blocks = TemplateIO.transformBlocks(TemplateIO.orderedBlocks(loaded.get(),
+                    level.holderLookup(Registries.BLOCK)), new BlockPos(loaded.get().getSize()),
+                    rotation, mirror);
         }
 
         progress += BLOCKS_PER_TICK;

@@ -67,7 +67,7 @@ class RaiseJobsTest {
         // mirrored left-right then turned half: (x,z) -> (2-x,z); bottom row first, the ladder waits for its planks
         ticks(10); // two blocks in
         server.saveAndReload();
-        assertEquals(Blocks.COBBLESTONE, get(o, 0, 0, 0).getBlock());
+        assertEquals(Blocks.STONE, get(o, 2, 0, 0).getBlock());
         ticks(12); // the ladder is deferred now
         RaiseJobs before = RaiseJobs.get(server);
         server.saveAndReload();
@@ -80,6 +80,21 @@ class RaiseJobsTest {
         assertEquals(Direction.NORTH, get(o, 1, 1, 0).getValue(HorizontalDirectionalBlock.FACING));
         assertEquals(SCHEMA_SCROLL.get(), alex.getMainHandItem().getItem()); // the sealed scroll comes back drafted
         assertEquals(ScrollData.drafted(c.uuid(), c.size(), c.blockCount()), alex.getMainHandItem().get(SCROLL_DATA.get()));
+    }
+
+    @Test
+    void aPartlySealedScrollPlacedTurnedRaisesOnlyWhatItHolds() {
+        ServerPlayer alex = new ServerPlayer(server, level, "Alex");
+        TemplateIO.Capture c = draft(3, 1, 2, 0, 0, 0, Blocks.STONE, 1, 0, 0, Blocks.COBBLESTONE, 2, 0, 0, Blocks.OAK_PLANKS, 0, 0, 1, Blocks.DIRT);
+        ItemStack part = new ItemStack(STORAGE_SCROLL.get()); // the seal took the dirt and planks, stone and cobble still stand
+        part.set(SCROLL_DATA.get(), new ScrollData(c.uuid(), c.size(), true, 2, 4));
+        alex.setItemInHand(InteractionHand.MAIN_HAND, part);
+        BlockPos o = new BlockPos(0, 64, 0);
+        ServerPayloadHandlers.handleConfirmPlacement(
+                new ConfirmPlacementPayload(InteractionHand.MAIN_HAND, o, Rotation.CLOCKWISE_90, Mirror.NONE), () -> alex);
+        ticks(20); // turned: (x,z) -> (1-z,x)
+        assertEquals(List.of(Blocks.DIRT, Blocks.OAK_PLANKS, Blocks.AIR, Blocks.AIR),
+                List.of(get(o, 0, 0, 0).getBlock(), get(o, 1, 0, 2).getBlock(), get(o, 1, 0, 1).getBlock(), get(o, 1, 0, 0).getBlock()));
     }
 
     @Test
