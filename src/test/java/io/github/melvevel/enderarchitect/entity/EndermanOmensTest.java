@@ -88,9 +88,9 @@ class EndermanOmensTest {
         level.setDifficulty(Difficulty.PEACEFUL);
         assertTrue(check(400).isEmpty());
         level.setDifficulty(Difficulty.NORMAL);
-        level.setBlockAndUpdate(new BlockPos(0, 80, 2), Blocks.STONE.defaultBlockState());
+        fill(-3, 80, -1, 3, 81, 5, Blocks.OAK_LEAVES); // leaves do not occlude, but they hide the sky
         assertTrue(check(600).isEmpty());
-        level.removeBlock(new BlockPos(0, 80, 2), false);
+        fill(-3, 80, -1, 3, 81, 5, Blocks.AIR);
         player.setPos(0.5, 64, -62.5); // 65 blocks from the midpoint
         assertTrue(check(800).isEmpty());
         player.setPos(0.5, 64, -60.5); // 63 blocks from the midpoint, 67 from either corner

@@ -159,16 +159,18 @@ class OldEndermanTest {
     }
 
     @Test
-    void itWillNotLandOnWater() {
-        fill(-40, 64, -40, 40, 64, 40, Blocks.WATER);
-        level.setBlockAndUpdate(new BlockPos(0, 64, 10), Blocks.STONE.defaultBlockState());
-        OldEnderman m = egg(0, 65, 10);
+    void itWillNotLandOnWaterAndSwimsUpALake() {
+        fill(-40, 64, -40, 40, 69, 40, Blocks.WATER); // a lake six deep
+        fill(0, 64, 10, 0, 69, 10, Blocks.STONE);
+        OldEnderman m = egg(0, 70, 10);
         assertFalse(m.hurt(damage.arrow(player, player), 5));
-        assertEquals(new Vec3(0.5, 65, 10.5), m.position());
+        assertEquals(new Vec3(0.5, 70, 10.5), m.position());
         OldEnderman wet = egg(0, 64, 20);
         tick(1);
         assertEquals(39, wet.getHealth());
-        assertEquals(new Vec3(0.5, 64, 20.5), wet.position());
+        assertEquals(new Vec3(0.5, 64.04, 20.5), wet.position());
+        tick(199);
+        assertTrue(wet.isAlive() && wet.getY() >= 70, "" + wet.position());
     }
 
     @Test

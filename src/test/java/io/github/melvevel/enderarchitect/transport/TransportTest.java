@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -61,6 +62,7 @@ class TransportTest {
 
     @Test
     void j13ChargedScrollPlacedOpensATransportSealingTopDownAndRebuildingInStep() {
+        ow.setBlock(new BlockPos(2, 65, 0), Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT), 3);
         click(L);
         assertEquals("transport_charged", last(p));
         ItemStack s = p.getMainHandItem();
@@ -77,15 +79,18 @@ class TransportTest {
         BlockPos d = new BlockPos(19, 64, -1);
         for (int t = 1; t <= 200; t++) {
             srv.tickServer();
-            if (t == 3) assertEquals(12, count(ow, MIN));
+            if (t == 3) assertEquals(13, count(ow, MIN));
             if (t == 4) assertEquals(Blocks.AIR, ow.getBlockState(MIN.offset(0, 2, 0)).getBlock());
-            if (t == 48) assertEquals(11, count(ow, d)); // all sealed; the floating carpet waits
-            assertTrue(count(ow, d) <= 12 - count(ow, MIN));
+            if (t == 52) assertEquals(12, count(ow, d)); // all sealed; the floating carpet waits
+            assertTrue(count(ow, d) <= 13 - count(ow, MIN));
         }
         assertEquals(0, count(ow, MIN));
-        assertEquals(12, count(ow, d));
+        assertEquals(13, count(ow, d));
         assertEquals(Blocks.MOSS_CARPET, ow.getBlockState(d.offset(2, 2, 2)).getBlock());
         assertEquals(Direction.EAST, ow.getBlockState(d.offset(2, 1, 1)).getValue(ChestBlock.FACING));
+        // the double chest, mirrored, keeps its halves joined: the left half is now on the north side
+        assertEquals(ChestType.RIGHT, ow.getBlockState(d.offset(2, 1, 1)).getValue(ChestBlock.TYPE));
+        assertEquals(ChestType.LEFT, ow.getBlockState(d.offset(2, 1, 0)).getValue(ChestBlock.TYPE));
         assertEquals(5, ((ChestBlockEntity) ow.getBlockEntity(d.offset(2, 1, 1))).getItem(0).getCount());
         assertTrue(((LecternBlockEntity) ow.getBlockEntity(L)).isIdle());
     }

@@ -112,11 +112,13 @@ public abstract class LivingEntity extends Entity {
         aiStep();
     }
 
+    /** The AI step first (goals and controls set the jump flag), then a mob that jumps in water rises. */
     public void aiStep() {
+        if (!level().isClientSide) {
+            if (isSensitiveToWater() && isInWater()) hurt(damageSources().drown(), 1.0F);
+            if (!isRemoved()) serverAiStep();
+        }
         if (jumping && isInWater()) setPos(getX(), getY() + 0.04, getZ());
-        if (level().isClientSide) return;
-        if (isSensitiveToWater() && isInWater()) hurt(damageSources().drown(), 1.0F);
-        if (!isRemoved()) serverAiStep();
     }
 
     protected void serverAiStep() { }

@@ -184,12 +184,12 @@ public abstract class Level implements LevelAccessor {
 
     private static long chunkKey(int x, int z) { return ((long) x << 32) | (z & 0xFFFFFFFFL); }
 
-    /** True when nothing that stops light (an occluding block or a fluid) is at or above pos. */
+    /** True where sky light is full: nothing that stops or dims it (an occluding block, a fluid, leaves, tinted glass) is at or above pos. */
     @Override
     public boolean canSeeSky(BlockPos pos) {
         for (int y = Math.max(pos.getY(), getMinBuildHeight()); y < getMaxBuildHeight(); y++) {
             BlockState s = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
-            if (!s.isAir() && (s.canOcclude() || !s.getFluidState().isEmpty())) return false;
+            if (!s.isAir() && (s.canOcclude() || !s.getFluidState().isEmpty() || s.is(Blocks.OAK_LEAVES) || s.is(Blocks.TINTED_GLASS))) return false;
         }
         return true;
     }

@@ -77,6 +77,6 @@ public class ChestBlock extends Block implements EntityBlock {
     @Override
     protected BlockState mirror(BlockState state, Mirror mirror) {
         BlockState turned = super.mirror(state, mirror);
-        return turned.getValue(FACING) == state.getValue(FACING) ? turned : turned.setValue(TYPE, turned.getValue(TYPE).getOpposite());
+        return mirror == Mirror.NONE ? turned : turned.setValue(TYPE, turned.getValue(TYPE).getOpposite());
     }
 }
