@@ -16,6 +16,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
@@ -56,6 +57,12 @@ public final class ClientStructureCache {
             PacketDistributor.sendToServer(new StructureRequestPayload(templateId));
         }
         return null;
+    }
+
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        // Downloads in flight end with the connection, so the next miss asks again.
+        pending.clear();
+        partials.clear();
     }
 
     public static boolean isMissing(UUID templateId) {

@@ -35,6 +35,7 @@ public class EnderArchitectClient {
         NeoForge.EVENT_BUS.addListener(PlacementController::onUseItem);
         NeoForge.EVENT_BUS.addListener(WardParticles::onClientTick);
         NeoForge.EVENT_BUS.addListener(ClientRaiseBoxes::onLoggingOut);
+        NeoForge.EVENT_BUS.addListener(ClientStructureCache::onLoggingOut);
     }
 
     private static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {

@@ -4,6 +4,7 @@ import io.github.melvevel.enderarchitect.AdvancementAwards;
 
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -177,7 +178,10 @@ public class OldEnderman extends Monster implements NeutralMob {
 
     // Awards nearby players who keep staring at this enderman for 60 ticks in a row.
     private void updateWitnesses(ServerLevel level) {
-        for (ServerPlayer player : level.getEntitiesOfClass(ServerPlayer.class, getBoundingBox().inflate(20.0))) {
+        List<ServerPlayer> nearby = level.getEntitiesOfClass(ServerPlayer.class, getBoundingBox().inflate(20.0));
+        // A player out of range is not staring, so its run ends too.
+        witnessTicks.keySet().removeIf(id -> nearby.stream().noneMatch(player -> player.getUUID().equals(id)));
+        for (ServerPlayer player : nearby) {
             Vec3 view = player.getViewVector(1.0f).normalize();
             Vec3 toward = getEyePosition().subtract(player.getEyePosition());
             // The zero-length check keeps normalize away from coinciding eye positions; unlike
@@ -373,6 +377,11 @@ public class OldEnderman extends Monster implements NeutralMob {
          */
         @Override public boolean canContinueToUse() {
             return canUse();
+        }
+
+        // Ticked every game tick, so the 200- and 80-tick timers below are never skipped.
+        @Override public boolean requiresUpdateEveryTick() {
+            return true;
         }
 
         @Override public void tick() {

@@ -7,7 +7,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-@EventBusSubscriber(modid = "enderarchitect")
+@EventBusSubscriber(modid = "enderarchitect", bus = EventBusSubscriber.Bus.MOD)
 public final class EnderArchitectNet {
     private EnderArchitectNet() {}
 

@@ -69,7 +69,8 @@ public final class TransportDestTicker {
         if (t.destBlocks == null) {
             Optional<StructureTemplate> template = TemplateIO.load(level, t.templateId);
             if (template.isEmpty()) {
-                // Template gone: nothing to replay.
+                // Template gone: nothing to replay, so the place cursor ends at the total.
+                t.placeCursor = t.totalBlocks;
                 t.destFinished = true;
                 return;
             }

@@ -3,6 +3,7 @@ package io.github.melvevel.enderarchitect.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.github.melvevel.enderarchitect.EnderArchitect;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -11,12 +12,15 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import org.junit.jupiter.api.Test;
 
 /** J17 and the omens' part of J20: old endermen sent to a player holding a quill selection at night. */
@@ -78,6 +82,25 @@ class EndermanOmensTest {
         level.setDayTime(6000);
         server.tickServer();
         assertTrue(old().isEmpty());
+    }
+
+    @Test
+    void watchersOfEitherIdParityJumpAboveTheBorderAtTick200() {
+        List<Entity> jumped = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener((EntityTeleportEvent.EnderEntity e) -> jumped.add(e.getEntity()));
+        List<OldEnderman> watchers = List.of(watcher(), watcher()); // consecutive ids
+        while (watchers.get(1).tickCount < 199) server.tickServer();
+        assertTrue(jumped.isEmpty());
+        server.tickServer();
+        assertTrue(jumped.containsAll(watchers), "" + jumped);
+    }
+
+    OldEnderman watcher() {
+        OldEnderman m = EnderArchitect.OLD_ENDERMAN.get().create(level);
+        m.setPos(40.5, 64, 20.5);
+        m.setObservationArea(new BlockPos(-30, 64, 0), new BlockPos(30, 66, 4), Blocks.OAK_PLANKS.defaultBlockState());
+        level.addFreshEntity(m);
+        return m;
     }
 
     @Test

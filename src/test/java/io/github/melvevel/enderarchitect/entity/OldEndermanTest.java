@@ -83,6 +83,11 @@ class OldEndermanTest {
         player.setYRot(180); // a glance away breaks the run of stares
         tick(1);
         look(m, 0);
+        tick(30);
+        player.setPos(0.5, 64, -30.5); // a tick out of range breaks the run too
+        tick(1);
+        player.setPos(0.5, 64, 0.5);
+        look(m, 0);
         at = m.position();
         tick(59);
         ResourceLocation award = ResourceLocation.fromNamespaceAndPath("enderarchitect", "before_violet");

@@ -27,6 +27,8 @@ public abstract class Entity {
     private Level level;
     protected final RandomSource random;
     protected final SynchedEntityData entityData;
+    private static int lastId;
+    private final int id = ++lastId;
     private UUID uuid;
     public int tickCount;
     /** The position at the start of the current tick. */
@@ -54,6 +56,8 @@ public abstract class Entity {
     public Level level() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
+
+    public int getId() { return id; }
 
     public UUID getUUID() { return uuid; }
 

@@ -66,11 +66,15 @@ public abstract class Mob extends LivingEntity {
         super.aiStep();
     }
 
-    /** Targets, then goals, then movement, then the mob's own step, then looking. */
+    /**
+     * Targets, then goals, then movement, then the mob's own step, then looking. Running goals
+     * tick every other tick, as the id's parity picks, unless they ask for every tick.
+     */
     @Override
     protected void serverAiStep() {
-        targetSelector.tick();
-        goalSelector.tick();
+        boolean everyGoal = (tickCount + getId()) % 2 == 0;
+        targetSelector.tick(everyGoal);
+        goalSelector.tick(everyGoal);
         navigation.tick();
         customServerAiStep();
         lookControl.tick();

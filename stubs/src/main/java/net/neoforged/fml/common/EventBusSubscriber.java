@@ -10,4 +10,9 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
     String modid() default "";
+
+    /** Read by no loader here: the stand-in picks the bus by each event's type. */
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }

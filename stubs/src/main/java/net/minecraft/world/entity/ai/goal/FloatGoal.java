@@ -14,6 +14,8 @@ public class FloatGoal extends Goal {
 
     @Override public boolean canUse() { return mob.isInWater(); }
 
+    @Override public boolean requiresUpdateEveryTick() { return true; }
+
     @Override public void tick() { mob.setJumping(true); }
 
     @Override public void stop() { mob.setJumping(false); }

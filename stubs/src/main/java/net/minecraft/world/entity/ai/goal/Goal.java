@@ -12,6 +12,8 @@ public abstract class Goal {
 
     public boolean isInterruptable() { return true; }
 
+    public boolean requiresUpdateEveryTick() { return false; }
+
     public void start() { }
 
     public void stop() { }

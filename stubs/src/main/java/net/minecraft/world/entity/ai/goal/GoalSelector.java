@@ -18,9 +18,10 @@ public class GoalSelector {
 
     /**
      * Stops goals that cannot continue; then, in priority order, starts each goal that can use whose flags are
-     * free or held by interruptable goals of a strictly lower priority (stopping those); then ticks the running.
+     * free or held by interruptable goals of a strictly lower priority (stopping those); then ticks the running,
+     * all of them or only those that ask for every tick.
      */
-    public void tick() {
+    public void tick(boolean everyGoal) {
         for (WrappedGoal w : goals) if (w.running && !w.goal.canContinueToUse()) stop(w);
         for (WrappedGoal w : goals) {
             if (w.running || !flagsAvailableTo(w) || !w.goal.canUse()) continue;
@@ -32,7 +33,7 @@ public class GoalSelector {
             w.running = true;
             w.goal.start();
         }
-        for (WrappedGoal w : goals) if (w.running) w.goal.tick();
+        for (WrappedGoal w : goals) if (w.running && (everyGoal || w.goal.requiresUpdateEveryTick())) w.goal.tick();
     }
 
     private boolean flagsAvailableTo(WrappedGoal w) {

@@ -39,6 +39,8 @@ public class MeleeAttackGoal extends Goal {
 
     @Override public void stop() { mob.getNavigation().stop(); }
 
+    @Override public boolean requiresUpdateEveryTick() { return true; }
+
     @Override
     public void tick() {
         LivingEntity target = mob.getTarget();
