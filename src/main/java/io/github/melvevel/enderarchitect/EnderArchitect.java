@@ -109,7 +109,7 @@ public class EnderArchitect {
      */
     public static final DeferredItem<QuillItem> QUILL = ITEMS.register(
             "architects_quill",
-            () -> new QuillItem(new Item.Properties().durability(10)));
+            () -> new QuillItem(new Item.Properties().durability(QuillItem.MAX_CHARGES)));
 
     public static final DeferredItem<ScrollItem> SCHEMA_SCROLL = ITEMS.register(
             "schema_scroll",

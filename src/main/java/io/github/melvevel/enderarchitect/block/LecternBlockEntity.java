@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -434,14 +435,14 @@ public class LecternBlockEntity extends BlockEntity {
 
     private void finish(ServerLevel level) {
         finished = true;
-        // Flag 2 is Block.UPDATE_CLIENTS. Shapes are refreshed only after every block is down, so
-        // connecting blocks match their final neighbours.
+        // Shapes are refreshed only after every block is down, so connecting blocks match their
+        // final neighbours.
         if (mode == Mode.TRANSPORT_RAISE && blocks != null && origin != null) {
             // Refresh shapes of the raised blocks against their final neighbours.
             for (TemplateIO.PlacedBlock block : blocks) {
                 BlockPos target = origin.offset(block.relPos());
                 if (level.isLoaded(target)) {
-                    level.getBlockState(target).updateNeighbourShapes(level, target, 2);
+                    level.getBlockState(target).updateNeighbourShapes(level, target, Block.UPDATE_CLIENTS);
                 }
             }
         }

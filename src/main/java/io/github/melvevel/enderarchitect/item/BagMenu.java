@@ -87,8 +87,7 @@ public class BagMenu extends ChestMenu {
             }
             // For a swap, button is the hotbar index 0–8, or 40 for the offhand.
             if (clickType == ClickType.SWAP) {
-                // Button 40 is the offhand swap key
-                ItemStack swapped = button == 40
+                ItemStack swapped = button == Inventory.SLOT_OFFHAND
                     ? player.getInventory().offhand.get(0)
                     : player.getInventory().getItem(button);
                 if (swapped.getItem() instanceof BagOfHoldingItem) {

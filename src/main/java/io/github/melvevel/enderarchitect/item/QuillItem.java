@@ -33,8 +33,7 @@ import net.minecraft.world.level.Level;
  */
 public class QuillItem extends Item {
     /**
-     * Used only in the tooltip. The real limit is the stack's max damage, so the two must be kept
-     * equal.
+     * Charges of a full quill: the durability the quill is registered with, shown in the tooltip.
      */
     public static final int MAX_CHARGES = 10;
 
@@ -143,11 +142,11 @@ public class QuillItem extends Item {
         int spanY = Math.abs(a.getY() - b.getY()) + 1;
         int spanZ = Math.abs(a.getZ() - b.getZ()) + 1;
         // The limit applies to each axis separately. So 64×64×64 is allowed, but 65×1×1 is not.
-        int max = 64;
-        if (spanX > max || spanY > max || spanZ > max) {
+        if (spanX > EnderArchitect.MAX_REGION || spanY > EnderArchitect.MAX_REGION
+            || spanZ > EnderArchitect.MAX_REGION) {
             if (!level.isClientSide) {
                 player.displayClientMessage(Component.translatable("msg.enderarchitect.too_large",
-                    spanX, spanY, spanZ, max).withStyle(ChatFormatting.RED), true);
+                    spanX, spanY, spanZ, EnderArchitect.MAX_REGION).withStyle(ChatFormatting.RED), true);
             }
             return InteractionResultHolder.fail(quill);
         }

@@ -1,6 +1,7 @@
 package io.github.melvevel.enderarchitect.material;
 
 import io.github.melvevel.enderarchitect.EnderArchitect;
+import io.github.melvevel.enderarchitect.item.BagMenu;
 import io.github.melvevel.enderarchitect.item.BagOfHoldingItem;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public final class MaterialEscrow {
     private static void drainBag(ItemStack bag, Map<Item, Integer> toTake) {
         if (toTake.isEmpty()) return;
         // The bag contents are copied into a fixed 27-slot working list that is edited in place.
-        NonNullList<ItemStack> contents = NonNullList.withSize(27, ItemStack.EMPTY);
+        NonNullList<ItemStack> contents = NonNullList.withSize(BagMenu.BAG_SLOTS, ItemStack.EMPTY);
         bag.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY).copyInto(contents);
         boolean changed = false;
         for (int i = 0; i < contents.size() && !toTake.isEmpty(); i++) {

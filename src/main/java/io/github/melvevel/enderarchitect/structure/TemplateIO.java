@@ -14,6 +14,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
@@ -165,12 +166,12 @@ public final class TemplateIO {
         // { pos: [x, y, z], state: int, nbt?: Compound } entries.
         CompoundTag root = template.save(new CompoundTag());
         ListTag paletteTag;
-        if (root.contains("palettes", 9 /* LIST */)) {
+        if (root.contains("palettes", Tag.TAG_LIST)) {
             // Only the first palette is read, so a template with several palette variants always
             // expands with variant 0.
-            paletteTag = root.getList("palettes", 9).getList(0);
+            paletteTag = root.getList("palettes", Tag.TAG_LIST).getList(0);
         } else {
-            paletteTag = root.getList("palette", 10 /* COMPOUND */);
+            paletteTag = root.getList("palette", Tag.TAG_COMPOUND);
         }
 
         List<BlockState> palette = new ArrayList<>(paletteTag.size());
@@ -178,11 +179,11 @@ public final class TemplateIO {
             palette.add(NbtUtils.readBlockState(blockGetter, paletteTag.getCompound(i)));
         }
 
-        ListTag blocksTag = root.getList("blocks", 10 /* COMPOUND */);
+        ListTag blocksTag = root.getList("blocks", Tag.TAG_COMPOUND);
         List<PlacedBlock> out = new ArrayList<>(blocksTag.size());
         for (int i = 0; i < blocksTag.size(); i++) {
             CompoundTag e = blocksTag.getCompound(i);
-            ListTag posTag = e.getList("pos", 3 /* INT */);
+            ListTag posTag = e.getList("pos", Tag.TAG_INT);
             BlockPos raw = new BlockPos(posTag.getInt(0), posTag.getInt(1), posTag.getInt(2));
             // "state" is an index into the palette list read above.
             BlockState state = palette.get(e.getInt("state"));
@@ -210,7 +211,7 @@ public final class TemplateIO {
                 state = state.mirror(mirror).rotate(rotation);
             }
             // Block-entity data is passed through as stored, untouched by rotation or mirror.
-            CompoundTag be = e.contains("nbt", 10) ? e.getCompound("nbt") : null;
+            CompoundTag be = e.contains("nbt", Tag.TAG_COMPOUND) ? e.getCompound("nbt") : null;
             out.add(new PlacedBlock(rel, state, be));
         }
 

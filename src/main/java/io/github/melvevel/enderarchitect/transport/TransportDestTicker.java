@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -154,9 +155,9 @@ public final class TransportDestTicker {
         for (TemplateIO.PlacedBlock b : t.destBlocks) {
             BlockPos pos = t.destOrigin.offset(b.relPos());
             if (level.isLoaded(pos)) {
-                // Flag 2 only sends the change to clients. Positions that are unloaded at this
-                // moment get no shape update.
-                level.getBlockState(pos).updateNeighbourShapes(level, pos, 2);
+                // UPDATE_CLIENTS only sends the change to clients. Positions that are unloaded at
+                // this moment get no shape update.
+                level.getBlockState(pos).updateNeighbourShapes(level, pos, Block.UPDATE_CLIENTS);
             }
         }
     }

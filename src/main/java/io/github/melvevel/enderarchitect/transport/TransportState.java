@@ -18,6 +18,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -180,7 +181,7 @@ public class TransportState extends SavedData {
 
     public static TransportState load(CompoundTag tag, HolderLookup.Provider reg) {
         TransportState state = new TransportState();
-        ListTag list = tag.getList("Transports", 10);
+        ListTag list = tag.getList("Transports", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag e = list.getCompound(i);
             Transport t = new Transport(

@@ -2,6 +2,9 @@
 package net.minecraft.client.renderer;
 
 public class LightTexture {
+    /** Packed lightmap coordinates at full block and sky light. */
+    public static final int FULL_BRIGHT = 0xF000F0;
+
     public boolean on;
 
     public void turnOnLightLayer() { on = true; }

@@ -99,9 +99,8 @@ public final class QuillSelectionRenderer {
     public static boolean tooLarge(BlockPos a, BlockPos b) {
         // Measures the coordinate difference, not the block count. Corners 0 and 63 differ by 63
         // and span 64 blocks, which is allowed. Corners 0 and 64 span 65 blocks and are too large.
-        int max = 64;
-        return Math.abs(a.getX() - b.getX()) >= max
-                || Math.abs(a.getY() - b.getY()) >= max
-                || Math.abs(a.getZ() - b.getZ()) >= max;
+        return Math.abs(a.getX() - b.getX()) >= EnderArchitect.MAX_REGION
+                || Math.abs(a.getY() - b.getY()) >= EnderArchitect.MAX_REGION
+                || Math.abs(a.getZ() - b.getZ()) >= EnderArchitect.MAX_REGION;
     }
 }

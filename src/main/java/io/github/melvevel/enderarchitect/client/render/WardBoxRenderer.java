@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
@@ -271,18 +272,16 @@ public final class WardBoxRenderer {
     /** Emit a textured quad (caller picked the render type), fullbright, both windings. */
     private static void texQuad(VertexConsumer vc, Matrix4f mat, float[][] v,
             float r, float g, float b, float a) {
-        // Packed lightmap at full block and sky light, so the geometry ignores world lighting.
-        final int light = 0xF000F0;
         for (int j = 0; j < 4; j++) {
             float[] p = v[j];
             vc.addVertex(mat, p[0], p[1], p[2]).setColor(r, g, b, a).setUv(p[3], p[4])
-                    .setLight(light);
+                    .setLight(LightTexture.FULL_BRIGHT);
         }
         // The reversed second pass makes the quad visible from behind when back faces are culled.
         for (int j = 3; j >= 0; j--) {
             float[] p = v[j];
             vc.addVertex(mat, p[0], p[1], p[2]).setColor(r, g, b, a).setUv(p[3], p[4])
-                    .setLight(light);
+                    .setLight(LightTexture.FULL_BRIGHT);
         }
     }
 
