@@ -123,7 +123,7 @@ public final class EndermanOmens extends SavedData {
             int x = center.getX() + (int) Math.round(Math.cos(angle) * radius);
             int z = center.getZ() + (int) Math.round(Math.sin(angle) * radius);
             // The y value is the top surface that blocks motion, ignoring leaves.
-            int y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+            int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             BlockPos spawn = new BlockPos(x, y, z);
             if (!level.isLoaded(spawn)) {
                 continue;

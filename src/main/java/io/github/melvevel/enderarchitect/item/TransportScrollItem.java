@@ -38,7 +38,6 @@ public class TransportScrollItem extends Item {
         // Anything other than a sneak-use on a charged scroll passes, leaving the click to other
         // handling.
         if (player.isSecondaryUseActive() && charged) {
-            // TRANSPORT CLEAR
             stack.remove(EnderArchitect.TRANSPORT_SOURCE.get());
             stack.remove(EnderArchitect.SCROLL_DATA.get());
             // The message is sent only from the server side, so it appears once.

@@ -24,7 +24,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
@@ -197,7 +196,7 @@ public final class MaterialEscrow {
         for (BlockPos sigil : sigils.near(dim, buildBox, SIGIL_RANGE)) {
             // An unloaded sigil is skipped but stays registered.
             if (!level.isLoaded(sigil)) continue;
-            if (!level.getBlockState(sigil).is((Block) EnderArchitect.SUPPLY_SIGIL.get())) {
+            if (!level.getBlockState(sigil).is(EnderArchitect.SUPPLY_SIGIL.get())) {
                 // A registered position whose block is no longer a supply sigil is removed from
                 // the registry.
                 sigils.remove(dim, sigil);

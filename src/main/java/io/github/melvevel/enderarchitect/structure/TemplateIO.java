@@ -279,9 +279,9 @@ public final class TemplateIO {
         for (PlacedBlock b : blocks) {
             // This uses the same transform and shift as orderedBlocks. Y is kept, so a list that
             // was Y-ordered stays Y-ordered.
-            BlockPos nr = StructureTemplate.transform(b.relPos(), mirror, rotation, BlockPos.ZERO);
-            nr = nr.offset(shiftX, 0, shiftZ);
-            out.add(new PlacedBlock(nr,
+            BlockPos rel = StructureTemplate.transform(b.relPos(), mirror, rotation, BlockPos.ZERO);
+            rel = rel.offset(shiftX, 0, shiftZ);
+            out.add(new PlacedBlock(rel,
                     b.state().mirror(mirror).rotate(rotation),
                     b.nbt()));
         }

@@ -43,8 +43,8 @@ public class OldEndermanRenderer extends MobRenderer<OldEnderman, EndermanModel<
     public void render(OldEnderman entity, float entityYaw, float partialTicks,
                        PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
         // Sync the model's pose flags with the entity's state.
-        ((EndermanModel<OldEnderman>) this.model).carrying = entity.getCarriedBlock() != null;
-        ((EndermanModel<OldEnderman>) this.model).creepy = entity.isCreepy();
+        this.model.carrying = entity.getCarriedBlock() != null;
+        this.model.creepy = entity.isCreepy();
         super.render(entity, entityYaw, partialTicks, poseStack, buffers, packedLight);
     }
 
