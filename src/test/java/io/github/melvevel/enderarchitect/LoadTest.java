@@ -19,7 +19,7 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 
-/** J1: loading the mod as NeoForge does registers everything the mod declares. */
+/** Loading the mod as NeoForge does registers everything the mod declares. */
 class LoadTest {
     @Test
     void loadingRegistersTheModsContent() {

@@ -32,7 +32,7 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J6-J9 and the lectern's part of J20: a player binds, drafts, seals and raises at a drafting lectern. */
+/** A player binds, drafts, seals and raises at a drafting lectern, and the lectern saves and loads its work. */
 class LecternTest {
     static final BlockPos L = new BlockPos(0, 64, 0), A = new BlockPos(5, 64, 5), B = new BlockPos(7, 66, 7);
     MinecraftServer server;

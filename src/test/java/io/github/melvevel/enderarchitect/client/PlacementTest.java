@@ -29,7 +29,7 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.*;
 
-/** J10-J12: placing a blueprint through the client's keys and clicks, the loopback and server ticks. */
+/** Placing a blueprint through the client's keys and clicks, the loopback and server ticks. */
 class PlacementTest {
     final Minecraft mc = Minecraft.getInstance();
     MinecraftServer server;

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import org.junit.jupiter.api.Test;
 
-/** J17 and the omens' part of J20: old endermen sent to a player holding a quill selection at night. */
+/** Old endermen sent to a player holding a quill selection at night, and the omen cooldowns' save and load. */
 class EndermanOmensTest {
     static { ModLoader.load(); }
     final MinecraftServer server = new MinecraftServer();

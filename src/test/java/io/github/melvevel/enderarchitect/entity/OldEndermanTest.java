@@ -29,7 +29,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import org.junit.jupiter.api.Test;
 
-/** J18: the old enderman's behaviour, spawn egg, spawn rule and save data. */
+/** The old enderman's behaviour, spawn egg, spawn rule and save data. */
 class OldEndermanTest {
     static { ModLoader.load(); }
     final MinecraftServer server = new MinecraftServer();

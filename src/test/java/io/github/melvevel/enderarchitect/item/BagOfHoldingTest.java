@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-/** J15: the Bag of Holding's chest menu, its contents on the stack, and the bag-in-bag hiccup. */
+/** The Bag of Holding's chest menu, its contents on the stack, and the bag-in-bag hiccup. */
 class BagOfHoldingTest {
     private static final ResourceLocation AWARD = ResourceLocation.fromNamespaceAndPath("enderarchitect", "bag_in_bag");
     private MinecraftServer server;

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.*;
 import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-/** J2, J3: the quill's corners and drafting, and the selection rules they rest on. */
+/** The quill's corners and drafting, and the selection rules they rest on. */
 class QuillTest {
     MinecraftServer server;
     ServerPlayer p;

@@ -19,7 +19,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-/** J4, J5: the quill recharge recipe, clearing a transport scroll, scroll tooltips and ScrollData's codecs. */
+/** The quill recharge recipe, clearing a transport scroll, scroll tooltips and ScrollData's codecs. */
 class ScrollsTest {
     static final HolderLookup.Provider REG = HolderLookup.Provider.BUILT_IN;
     static final ScrollData DATA = new ScrollData(UUID.randomUUID(), new BlockPos(3, 4, 5), true, 10, 60);

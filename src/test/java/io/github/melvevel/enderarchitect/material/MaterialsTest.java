@@ -32,7 +32,7 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J16 and the bill of J9: supply sigils lend their chests, and a bill is paid whole or not at all. */
+/** Supply sigils lend their chests, and a raise's bill is paid whole or not at all. */
 class MaterialsTest {
     static final BoundingBox BOX = new BoundingBox(0, 70, 0, 2, 72, 2);
     MinecraftServer server;

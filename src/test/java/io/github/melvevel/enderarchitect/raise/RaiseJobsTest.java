@@ -24,7 +24,7 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J20 for raise jobs, and the rules raises rest on: transforms, the deferred lap, the payloads. */
+/** Raise jobs' save and load, and the rules raises rest on: transforms, the deferred lap, the payloads. */
 class RaiseJobsTest {
     MinecraftServer server;
     ServerLevel level;

@@ -34,7 +34,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J13, J14 and the transports' part of J20. */
+/** Transports between two lecterns, and their save and load. */
 class TransportTest {
     static final BlockPos L = new BlockPos(5, 64, 0), MIN = new BlockPos(0, 64, 0), MAX = new BlockPos(2, 66, 2);
     static final InteractionHand MAIN = InteractionHand.MAIN_HAND;

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J19: what the mod's renderers draw into the stand-in's buffers in the frames the host posts. */
+/** What the mod's renderers draw into the stand-in's buffers in the frames the host posts. */
 class RenderTest {
     static final Minecraft mc = Minecraft.getInstance();
     static final InteractionHand MAIN = InteractionHand.MAIN_HAND, OFF = InteractionHand.OFF_HAND;
