@@ -318,7 +318,7 @@ public class LecternBlockEntity extends BlockEntity {
         // Each tick adds a quarter credit, so with no stalls one step runs every four ticks (ticks
         // 1 to 3 leave 0.25, 0.5, 0.75; tick 4 reaches 1.0 and runs one step). The loop only runs
         // more than once per tick if a loaded Progress value is 2 or more.
-        progress += 0.25F;
+        progress += RaiseEngine.BLOCKS_PER_TICK;
         while (progress >= 1) {
             Step step = switch (mode) {
                 case RAISE -> throw new IllegalStateException("RAISE is engine-driven");

@@ -83,7 +83,7 @@ public final class TransportDestTicker {
 
         // A quarter step per tick gives one block every 4 ticks, which is 5 blocks a second at 20
         // ticks a second.
-        t.destProgress += 0.25f;
+        t.destProgress += RaiseEngine.BLOCKS_PER_TICK;
         while (t.destProgress >= 1f) {
             Step step = destStep(level, t);
             if (step == Step.STALLED) {
